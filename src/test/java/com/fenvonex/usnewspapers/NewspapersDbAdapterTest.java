@@ -69,6 +69,11 @@ public class NewspapersDbAdapterTest {
         return names;
     }
 
+    private List<String> namesOf(String key) {
+        return names(resolver.query(NewspapersDbAdapter.dbUri, new String[]{"newspaper_name"},
+                "newspaper_key=?", new String[]{key}, null));
+    }
+
     @Test
     public void providerQueryListsBuiltInPapersOrderedByName() {
         Cursor c = resolver.query(NewspapersDbAdapter.dbUri,
@@ -226,9 +231,7 @@ public class NewspapersDbAdapterTest {
         values.put("action", 3);
         values.put("newspaper_name", "ABC News");
         update(values, "abc");
-        Cursor c = resolver.query(NewspapersDbAdapter.dbUri, new String[]{"newspaper_name"},
-                "newspaper_key=?", new String[]{"abc"}, null);
-        assertEquals(Arrays.asList("ABC News"), names(c));
+        assertEquals(Arrays.asList("ABC News"), namesOf("abc"));
 
         NewspapersDbAdapter adapter = new NewspapersDbAdapter(context).reopen();
         adapter.removeNewspaper("cnn");
@@ -350,12 +353,8 @@ public class NewspapersDbAdapterTest {
         assertFalse(adapter.isDeleted("abc"));
         assertFalse(adapter.isUserAdded("local"));
         assertEquals(Arrays.asList("Local"), names(adapter.getFavoritesByName()));
-        Cursor c = resolver.query(NewspapersDbAdapter.dbUri, new String[]{"newspaper_name", "newspaper_order"},
-                "newspaper_key=?", new String[]{"cnn"}, null);
-        c.moveToFirst();
-        assertEquals("CNN US", c.getString(0));
-        assertEquals(18, c.getInt(1));
-        c.close();
+        assertEquals(Arrays.asList("CNN US"), namesOf("cnn"));
+        assertEquals(18, order("cnn"));
 
         ArrayList<String> broken = new ArrayList<>(Arrays.asList("newspaper_key"));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> adapter.importNewspapers(activity, broken));
