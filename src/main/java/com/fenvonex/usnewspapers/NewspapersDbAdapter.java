@@ -492,7 +492,8 @@ public class NewspapersDbAdapter extends ContentProvider {
                     "UPDATE " + "newspapers" +
                             " SET " + "newspaper_order" + "=" + "newspaper_order" + "-1" +
                             " WHERE " + "newspaper_order" + ">=" + (ogPos + 1)).executeUpdateDelete();
-            if (rowsEffected < 1) return false;
+            // When the moved row was last, no row is left above its old slot to shift.
+            if (rowsEffected < 1 && ogPos < maxOrder) return false;
         } else {
             // Moving to the last slot: the row is first parked at max+1 so that it is beyond every
             // other row. Decrementing everything at ogPos or above then leaves it at max and
@@ -905,10 +906,10 @@ public class NewspapersDbAdapter extends ContentProvider {
             } else {
                 //newspaper does not exist
                 columnNamesForInsert += "newspaper_addedby,newspaper_is_favorite,newspaper_is_deleted";
-                columnValuesForInsert += "'app',1,0";
+                columnValuesForInsert += "'user',1,0";
                 final String insertStatement = "INSERT INTO " + "newspapers" + " (" + columnNamesForInsert
                         + ") VALUES (" + columnValuesForInsert + ")";
-                values.put("newspaper_addedby", "app");
+                values.put("newspaper_addedby", "user");
                 values.put("counter", 0);
                 values.put("newspaper_is_favorite", 1);
                 values.put("newspaper_is_deleted", 0);

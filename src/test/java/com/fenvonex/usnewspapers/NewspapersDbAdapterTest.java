@@ -305,6 +305,9 @@ public class NewspapersDbAdapterTest {
         assertEquals(91, order("abc"));
         assertEquals(90, order("znet"));
         assertEquals(1, order("alternet"));
+        assertTrue(adapter.moveToPosition(null, 91, 1));
+        assertEquals(1, order("abc"));
+        assertEquals(91, order("znet"));
     }
 
     @Test
@@ -351,10 +354,12 @@ public class NewspapersDbAdapterTest {
         assertEquals(1, order("local"));
         assertEquals(2, order("abc"));
         assertFalse(adapter.isDeleted("abc"));
-        assertFalse(adapter.isUserAdded("local"));
+        assertTrue(adapter.isUserAdded("local"));
         assertEquals(Arrays.asList("Local"), names(adapter.getFavoritesByName()));
         assertEquals(Arrays.asList("CNN US"), namesOf("cnn"));
         assertEquals(18, order("cnn"));
+        setVersion(61);
+        assertTrue(new NewspapersDbAdapter(context).reopen().exists("local"));
 
         ArrayList<String> broken = new ArrayList<>(Arrays.asList("newspaper_key"));
         assertThrows(ArrayIndexOutOfBoundsException.class, () -> adapter.importNewspapers(activity, broken));
