@@ -293,20 +293,20 @@ public class NewspapersDbAdapter extends ContentProvider {
             Map<String, Integer> keyToFavoriteMap = new HashMap<>();
             // Saves per-key state of the app-provided rows before they are dropped, so usage,
             // order, deletion and favorite choices survive the refresh of the default list.
-            Cursor favoriteCursor = db.query("newspapers", new String[]{
+            Cursor appRowsCursor = db.query("newspapers", new String[]{
                     "_id", "newspaper_key",
                     "newspaper_name", "newspaper_url", "newspaper_type",
                     "newspaper_is_favorite", "newspaper_addedby",
                     "counter", "newspaper_is_deleted", "newspaper_order",
             }, "newspaper_addedby='app'", null, null, null, null);
 
-            if (favoriteCursor.moveToFirst()) {
+            if (appRowsCursor.moveToFirst()) {
                 do {
-                    String key = favoriteCursor.getString(1);
-                    int counter = favoriteCursor.getInt(7);
-                    int order = favoriteCursor.getInt(9);
-                    int deleted = favoriteCursor.getInt(8);
-                    int favorite = favoriteCursor.getInt(5);
+                    String key = appRowsCursor.getString(1);
+                    int counter = appRowsCursor.getInt(7);
+                    int order = appRowsCursor.getInt(9);
+                    int deleted = appRowsCursor.getInt(8);
+                    int favorite = appRowsCursor.getInt(5);
                     // Favorite flags from version 19 or older are cleared rather than carried
                     // over.
                     if (oldVersion <= 19) {
@@ -316,9 +316,9 @@ public class NewspapersDbAdapter extends ContentProvider {
                     keyToOrderMap.put(key, order);
                     keyToDeletedMap.put(key, deleted);
                     keyToFavoriteMap.put(key, favorite);
-                } while (favoriteCursor.moveToNext());
+                } while (appRowsCursor.moveToNext());
             }
-            favoriteCursor.close();
+            appRowsCursor.close();
             // App rows whose key is no longer in newspaperData are not reinserted, so they are
             // lost along with their state.
             db.execSQL("DELETE FROM " + "newspapers" + " WHERE "
@@ -473,61 +473,61 @@ public class NewspapersDbAdapter extends ContentProvider {
     // transaction, so a false return can leave the earlier steps applied.
     public boolean moveToPosition(Context context, int ogPos, int newPos) {
         int maxOrder = getMaxOrder();
-        int rowsEffected;
+        int rowsAffected;
         // Moving up, for example ogPos 5 to newPos 2: rows at 2 or above get +1, which puts the
         // moving row at 6. Then row 6 is set to 2, and rows at 6 or above get -1, so 7.. go back
         // to 6.. and the gap closes.
         if (ogPos > newPos) {
-            rowsEffected = database.compileStatement(
+            rowsAffected = database.compileStatement(
                     "UPDATE " + "newspapers" +
                             " SET " + "newspaper_order" + "=(" + "newspaper_order" + "+1)" +
                             " WHERE " + "newspaper_order" + ">=" + newPos).executeUpdateDelete();
-            if (rowsEffected < 1) return false;
-            rowsEffected = database.compileStatement(
+            if (rowsAffected < 1) return false;
+            rowsAffected = database.compileStatement(
                     "UPDATE " + "newspapers" +
                             " SET " + "newspaper_order" + "=" + newPos +
                             " WHERE " + "newspaper_order" + "=" + (ogPos + 1) + " ").executeUpdateDelete();
-            if (rowsEffected < 1) return false;
-            rowsEffected = database.compileStatement(
+            if (rowsAffected < 1) return false;
+            rowsAffected = database.compileStatement(
                     "UPDATE " + "newspapers" +
                             " SET " + "newspaper_order" + "=" + "newspaper_order" + "-1" +
                             " WHERE " + "newspaper_order" + ">=" + (ogPos + 1)).executeUpdateDelete();
             // When the moved row was last, no row is left above its old slot to shift.
-            if (rowsEffected < 1 && ogPos < maxOrder) return false;
+            if (rowsAffected < 1 && ogPos < maxOrder) return false;
         } else {
             // Moving to the last slot: the row is first parked at max+1 so that it is beyond every
             // other row. Decrementing everything at ogPos or above then leaves it at max and
             // closes its old slot.
             if (maxOrder == newPos) {
-                rowsEffected = database.compileStatement(
+                rowsAffected = database.compileStatement(
                         "UPDATE " + "newspapers" +
                                 " SET " + "newspaper_order" + "=" + (newPos + 1) +
                                 " WHERE " + "newspaper_order" + "=" + ogPos).executeUpdateDelete();
-                if (rowsEffected < 1) return false;
-                rowsEffected = database.compileStatement(
+                if (rowsAffected < 1) return false;
+                rowsAffected = database.compileStatement(
                         "UPDATE " + "newspapers" +
                                 " SET " + "newspaper_order" + "=" + "newspaper_order" + "-1" +
                                 " WHERE " + "newspaper_order" + ">=" + ogPos + " ").executeUpdateDelete();
-                if (rowsEffected < 1) return false;
+                if (rowsAffected < 1) return false;
             } else {
                 // Moving down, for example ogPos 2 to newPos 5: rows above 5 get +1, row 2 is set
                 // to 6, then rows at 2 or above get -1, so 3..5 become 2..4 and the moved row
                 // lands on 5.
-                rowsEffected = database.compileStatement(
+                rowsAffected = database.compileStatement(
                         "UPDATE " + "newspapers" +
                                 " SET " + "newspaper_order" + "=" + "newspaper_order" + "+1" +
                                 " WHERE " + "newspaper_order" + ">" + newPos).executeUpdateDelete();
-                if (rowsEffected < 1) return false;
-                rowsEffected = database.compileStatement(
+                if (rowsAffected < 1) return false;
+                rowsAffected = database.compileStatement(
                         "UPDATE " + "newspapers" +
                                 " SET " + "newspaper_order" + "=" + (newPos + 1) +
                                 " WHERE " + "newspaper_order" + "=" + ogPos + " ").executeUpdateDelete();
-                if (rowsEffected < 1) return false;
-                rowsEffected = database.compileStatement(
+                if (rowsAffected < 1) return false;
+                rowsAffected = database.compileStatement(
                         "UPDATE " + "newspapers" +
                                 " SET " + "newspaper_order" + "=" + "newspaper_order" + "-1" +
                                 " WHERE " + "newspaper_order" + ">=" + ogPos).executeUpdateDelete();
-                if (rowsEffected < 1) return false;
+                if (rowsAffected < 1) return false;
             }
         }
         // Registered observers, such as cursors on dbUri, reload only when a context is supplied.
@@ -660,8 +660,8 @@ public class NewspapersDbAdapter extends ContentProvider {
     public Uri insert(Uri uri, ContentValues contentvalues) {
         database = dbHelper.getWritableDatabase();
         dbHelper.shiftOrderUp(database, 0);
-        long l = database.insert("newspapers", null, contentvalues);
-        if (l > 0L) {
+        long rowId = database.insert("newspapers", null, contentvalues);
+        if (rowId > 0L) {
             getContext().getContentResolver().notifyChange(uri, null);
             return uri;
         } else {
@@ -697,7 +697,7 @@ public class NewspapersDbAdapter extends ContentProvider {
             else
                 return getFavoritesByOrder();
         } else {
-            String sGroupBy = Newspaper.sortMode.equals("az") ?
+            String orderBy = Newspaper.sortMode.equals("az") ?
                     "newspaper_name COLLATE NOCASE" :
                     (Newspaper.sortMode.equals("usage") ?
                             "counter DESC, newspaper_name COLLATE NOCASE" :
@@ -707,7 +707,7 @@ public class NewspapersDbAdapter extends ContentProvider {
                     "newspaper_web_url", "newspaper_type", "counter",
                     "newspaper_is_favorite", "newspaper_order",
             }, "newspaper_is_deleted!=? AND newspaper_type=?",
-                    new String[]{"1", newspaperType}, null, null, sGroupBy);
+                    new String[]{"1", newspaperType}, null, null, orderBy);
         }
     }
 
@@ -872,9 +872,9 @@ public class NewspapersDbAdapter extends ContentProvider {
             boolean newspaperExists = false;
             boolean newspaperIsDeleted = false;
             while (st.hasMoreTokens()) {
-                String[] strings = st.nextToken().split("=", 2);
-                String columnName = strings[0];
-                String value = strings[1];
+                String[] pair = st.nextToken().split("=", 2);
+                String columnName = pair[0];
+                String value = pair[1];
                 values.put(columnName, value);
                 if (columnName.equals("newspaper_key")) {
                     newspaperExists = exists(value);
@@ -893,16 +893,16 @@ public class NewspapersDbAdapter extends ContentProvider {
                         addedNewspapersUI += value + ", ";
                 }
             }
-            int flag;
+            int action;
             // Existing rows are updated in place with action 3; flagged rows are restored at the
             // top with action 4.
             if (!newspaperIsDeleted & newspaperExists) {
                 values.put("newspaper_is_deleted", 0);
-                flag = 3;
+                action = 3;
             } else if (newspaperExists & newspaperIsDeleted) {
                 values.put("newspaper_is_deleted", 0);
                 values.put("newspaper_order", 1);
-                flag = 4;
+                action = 4;
             } else {
                 //newspaper does not exist
                 columnNamesForInsert += "newspaper_addedby,newspaper_is_favorite,newspaper_is_deleted";
@@ -919,7 +919,7 @@ public class NewspapersDbAdapter extends ContentProvider {
                         values);
                 continue;
             }
-            values.put("action", flag);
+            values.put("action", action);
             newspaperManagerActivity.getContentResolver().update(dbUri, values, where, whereArgs);
         }
         String addedNames = addedNewspapersUI.trim();
