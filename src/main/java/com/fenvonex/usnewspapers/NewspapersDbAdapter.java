@@ -25,7 +25,7 @@ import java.util.StringTokenizer;
  * onCreate, while the Context constructor plus reopen() is the path for the direct helper methods
  * below.
  */
-@SuppressLint({"ParserError", "ParserError"})
+@SuppressLint("ParserError")
 public class NewspapersDbAdapter extends ContentProvider {
 
     // Set by reopen(), query(), insert() and update(); the direct helper methods assume one of
@@ -438,7 +438,7 @@ public class NewspapersDbAdapter extends ContentProvider {
     // range.
     public static int toInt(long input) {
         int retval = (int) input;
-        if ((long) retval != input)
+        if (retval != input)
             throw new IllegalArgumentException(
                     input + " cannot be cast to int without changing its value.");
 
@@ -538,9 +538,8 @@ public class NewspapersDbAdapter extends ContentProvider {
     // The sum is cast without a range check, so totals above the int range wrap around. On an
     // empty table the result is 0.
     public int getTotalCounter() {
-        long counter = database.compileStatement(
+        return (int) database.compileStatement(
                 "select sum(counter) from newspapers").simpleQueryForLong();
-        return (int) counter;
     }
 
     // User-added rows are removed, while built-in rows are only flagged as deleted so that
@@ -778,9 +777,8 @@ public class NewspapersDbAdapter extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection,
                         String[] selectionArgs, String sortOrder) {
-        SQLiteDatabase db = dbHelper.getReadableDatabase();
-        database = db;
-        Cursor c = db.query("newspapers", projection, selection, selectionArgs,
+        database = dbHelper.getReadableDatabase();
+        Cursor c = database.query("newspapers", projection, selection, selectionArgs,
                 null, null, sortOrder);
         c.setNotificationUri(getContext().getContentResolver(), uri);
         return c;
